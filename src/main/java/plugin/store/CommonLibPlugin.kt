@@ -149,7 +149,7 @@ class CommonLibPlugin:
 			}
 			if (file == null) {
 				throw Exception("Created file is null, cannot continue")
-			} else { os = context.contentResolver.openOutputStream(file.e()) }
+			} else { os = context.contentResolver.openOutputStream(file.e(), "wt") }
 			// Content is written as UTF-8 bytes. The finally block closes the stream whether or
 			// not the write succeeds.
 			os?.write(rawContent.toByteArray(Charsets.UTF_8))

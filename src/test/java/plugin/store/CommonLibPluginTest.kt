@@ -51,7 +51,8 @@ class CommonLibPluginTest {
 		val folder = "content://com.android.externalstorage.documents/tree/primary:Documents"
 		assertEquals(false, host.send("check_document_exists", listOf(folder, "notes.txt")))
 		assertEquals(null, host.send("write_document", listOf("héllo wörld", folder, "notes.txt", "text/plain", "notes.txt")))
-		assertEquals("héllo wörld", File(host.app.filesDir, "Documents/notes.txt").readText())
+		assertEquals(null, host.send("write_document", listOf("hi", folder, "notes.txt", "text/plain", "notes.txt")))
+		assertEquals("hi", File(host.app.filesDir, "Documents/notes.txt").readText())
 		assertEquals(true, host.send("check_document_exists", listOf(folder, "notes.txt")))
 		val unserved = listOf("x", "content://nowhere/tree/a", "n.txt", "text/plain", "n.txt")
 		assertTrue(host.send("write_document", unserved).toString().startsWith("error error_write_document"))
