@@ -47,8 +47,8 @@ class Host {
 		return answer
 	}
 
-	/** The next activity started from the app, as "action data". */
-	fun started() = shadowOf(app).nextStartedActivity?.let { "${it.action} ${it.dataString}" }
+	/** The next activity started from the app, as "action data", if it carries the given flags. */
+	fun started(flags: Int = 0) = shadowOf(app).nextStartedActivity?.takeIf { it.flags and flags == flags }?.let { "${it.action} ${it.dataString}" }
 
 	/** Registers the device's document storage, with a Documents folder. */
 	fun storage() {

@@ -105,8 +105,8 @@ class CommonLibPlugin:
 					Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
 					Intent.FLAG_GRANT_READ_URI_PERMISSION
 				)
-				// The uri is percent-decoded before sending, so "%3A" arrives as ":".
-				channel.c("folder_uri", Uri.decode(uri.toString()))
+				// The uri is sent as it is, so it parses back to the same folder.
+				channel.c("folder_uri", uri.toString())
 			}
 			return true
 		}
@@ -201,6 +201,7 @@ class CommonLibPlugin:
 			catch (e: ActivityNotFoundException) { context.startActivity(
 				Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://play.google.com/store/apps/details?id=$appPackage"))
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 			) }
 			result.a(null)
 		} catch (e: Exception) {
@@ -227,7 +228,7 @@ class CommonLibPlugin:
 			catch (e: ActivityNotFoundException) { context.startActivity(
 				Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://apps.samsung.com/mars/appquery/appDetail.as?appId=${appPackage}")
-				)
+				).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 			) }
 			result.a(null)
 		} catch (e: Exception) {
@@ -266,6 +267,7 @@ class CommonLibPlugin:
 				context.startActivity(
 					Intent(Intent.ACTION_VIEW,
 						Uri.parse("https://appgallery.cloud.huawei.com/marketshare/app/C${galleryId}"))
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 				)
 			}
 			result.a(null)

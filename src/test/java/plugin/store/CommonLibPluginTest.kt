@@ -62,12 +62,16 @@ class CommonLibPluginTest {
 	fun folderPermission() {
 		host.storage()
 		assertEquals(null, host.send("request_folder_permission"))
-		assertEquals("content://com.android.externalstorage.documents/tree/primary:Documents", host.pick("primary:Documents"))
+		assertEquals("content://com.android.externalstorage.documents/tree/primary%3ADocuments", host.pick("primary:Documents"))
 		assertEquals("folder_uri", host.messenger.sent.last().a)
 		assertEquals(1, host.app.contentResolver.persistedUriPermissions.size)
+		File(host.app.filesDir, "Documents/Sub").mkdirs()
+		host.send("request_folder_permission")
+		assertEquals(null, host.send("write_document", listOf("x", host.pick("primary:Documents/Sub"), "n.txt", "text/plain", "n.txt")))
+		assertTrue(File(host.app.filesDir, "Documents/Sub/n.txt").exists())
 		assertFalse(host.binding.onActivityResult(100, Activity.RESULT_CANCELED, null))
 		assertFalse(host.binding.onActivityResult(7, Activity.RESULT_OK, Intent()))
-		assertEquals(1, host.messenger.sent.size)
+		assertEquals(2, host.messenger.sent.size)
 	}
 
 	@Test
@@ -90,10 +94,13 @@ class CommonLibPluginTest {
 		shadowOf(host.app).checkActivities(true)
 		resolves("http://play.google.com/store/apps/details?id=app")
 		resolves("http://apps.samsung.com/mars/appquery/appDetail.as?appId=app")
+		resolves("https://appgallery.cloud.huawei.com/marketshare/app/C12345")
 		assertEquals(null, host.send("open_gplay_page", "app"))
-		assertEquals("$view http://play.google.com/store/apps/details?id=app", host.started())
+		assertEquals("$view http://play.google.com/store/apps/details?id=app", host.started(Intent.FLAG_ACTIVITY_NEW_TASK))
 		assertEquals(null, host.send("open_samsung_page", listOf("app", true)))
-		assertEquals("$view http://apps.samsung.com/mars/appquery/appDetail.as?appId=app", host.started())
+		assertEquals("$view http://apps.samsung.com/mars/appquery/appDetail.as?appId=app", host.started(Intent.FLAG_ACTIVITY_NEW_TASK))
+		assertEquals(null, host.send("open_huawei_page", listOf("app", "12345")))
+		assertEquals("$view https://appgallery.cloud.huawei.com/marketshare/app/C12345", host.started(Intent.FLAG_ACTIVITY_NEW_TASK))
 	}
 
 	@Test
