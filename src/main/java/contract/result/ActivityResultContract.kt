@@ -4,8 +4,6 @@ import android.content.Context
 import android.content.Intent
 
 /**
- * ACTIVITY RESULT HOLDER
- *
  * A contract specifying how to create an intent for a given input, as well as type information
  * for the result type.
  */

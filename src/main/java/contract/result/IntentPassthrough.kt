@@ -5,11 +5,8 @@ import android.content.Intent
 import androidx.activity.result.ActivityResult
 
 /**
- * INTENT PASSTHROUGH
- *
  * Launches the given intent as it is and wraps the result code and the
  * returned intent in an ActivityResult.
- *
  */
 class IntentPassthrough : ActivityResultContract<Intent, ActivityResult>() {
     override fun createIntent(context: Context, input: Intent): Intent {

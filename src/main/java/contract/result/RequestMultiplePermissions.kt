@@ -6,9 +6,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 
 /**
- * PERMISSIONS REQUEST
- *
- *
  * Requests several permissions at once and maps each permission to whether it was granted.
  */
 class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<String, Boolean>>() {

@@ -15,7 +15,7 @@ import u4.d_2
 import u4.f_2
 import y9.a_2
 
-/** PLUGIN FOR FLUTTER */
+/** Plugin for Flutter. */
 class CommonLibPlugin:
 	a_2,
 	z9.a_2,
