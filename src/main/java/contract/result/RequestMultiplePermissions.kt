@@ -19,8 +19,8 @@ class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<Str
             "androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS"
 
         fun createIntent(input: Array<String>): Intent {
-            return Intent(Companion.ACTION_REQUEST_PERMISSIONS)
-                .putExtra(Companion.EXTRA_PERMISSIONS, input)
+            return Intent(ACTION_REQUEST_PERMISSIONS)
+                .putExtra(EXTRA_PERMISSIONS, input)
         }
 
     }
@@ -61,8 +61,8 @@ class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<Str
         if (resultCode != Activity.RESULT_OK) return emptyMap()
         if (intent == null) return emptyMap()
         val permissions =
-            intent.getStringArrayExtra(Companion.EXTRA_PERMISSIONS)
-        val grantResults = intent.getIntArrayExtra(Companion.EXTRA_PERMISSION_GRANT_RESULTS)
+            intent.getStringArrayExtra(EXTRA_PERMISSIONS)
+        val grantResults = intent.getIntArrayExtra(EXTRA_PERMISSION_GRANT_RESULTS)
             ?: return emptyMap()
         if (permissions == null) return emptyMap()
 

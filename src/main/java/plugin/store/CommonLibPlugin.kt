@@ -180,7 +180,7 @@ class CommonLibPlugin:
 				consentInformation.a() != 0
 			) },
 			{ error ->
-				run { result.b("error_is_consent_required", error.b(), null) }
+				result.b("error_is_consent_required", error.b(), null)
 			}
 		)
 	}
