@@ -50,8 +50,7 @@ class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<Str
 
         if (allGranted) {
             // Every requested permission maps to true. A permission listed twice becomes one key.
-            val perms = input.associate { it to true }
-            return SynchronousResult(perms)
+            return SynchronousResult(input.associate { it to true })
         }
         return null
     }
@@ -66,13 +65,11 @@ class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<Str
             ?: return emptyMap()
         if (permissions == null) return emptyMap()
 
-        val result = grantResults
-            .map { it == PackageManager.PERMISSION_GRANTED }
         // zip stops at the shorter list. With 3 permissions and 2 grant results, only the first 2
         // permissions appear. A repeated permission keeps its last result.
         return permissions
             .asList()
-            .zip(result)
+            .zip(grantResults.map { it == PackageManager.PERMISSION_GRANTED })
             .toMap()
     }
 }

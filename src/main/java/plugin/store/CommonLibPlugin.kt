@@ -136,9 +136,8 @@ class CommonLibPlugin:
 	) {
 		var os: OutputStream? = null
 		try { // Write the document
-			val uri = Uri.parse(folderUri)
 			val folder = o0.a_2
-				.c(context, uri)
+				.c(context, Uri.parse(folderUri))
 			var file = folder
 				?.b(fileName)
 			// The second lookup runs only when the first gives null. If both give null, the call
@@ -241,21 +240,18 @@ class CommonLibPlugin:
 			val uri = Uri.parse("appmarket://details?id=$appPackage")
 			val intent = Intent(Intent.ACTION_VIEW, uri)
 			var isInstalled = false
-			val packageManager = context.packageManager
-			val list = packageManager.queryIntentActivities(intent, 0)
-			for (resolveInfo in list) {
+			for (resolveInfo in context.packageManager.queryIntentActivities(intent, 0)) {
 				// Only an activity of com.huawei.appmarket is launched, pinned by its component,
 				// and the first match wins.
 				val isHuaweiStore = resolveInfo.activityInfo.applicationInfo.packageName == "com.huawei.appmarket"
 				if (isHuaweiStore) {
 					val activityInfo = resolveInfo.activityInfo
-					val componentName = ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name)
 					intent.addFlags(
 						Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED or
 						Intent.FLAG_ACTIVITY_CLEAR_TOP or
 						Intent.FLAG_ACTIVITY_NEW_TASK
 					)
-					intent.component = componentName
+					intent.component = ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name)
 					context.startActivity(intent)
 					isInstalled = true
 					break
